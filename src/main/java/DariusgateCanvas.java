@@ -148,7 +148,7 @@ private static byte bgcol_flg=0;
    * 9 or more digits is out of range.
    */
   private static String[] zero = {
-      "00000000", "0000000", "000000", "00000", "0000", "000", "00", "0"
+      "00000000", "0000000", "000000", "00000", "0000", "000", "00", "0", ""
     };
 
 
@@ -3221,7 +3221,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 					if(subkind2[ptr]==2){
 						ex[0] = nx[ptr]+4; ey[0] = ny[ptr];
 						ex[1] = ex[0]; ey[1] = ey[0] + 12-1;
-						ex[2] = ex[0] + 12; ey[2] = ey[0]-5;
+						ex[2] = ex[0] + 12; ey[2] = ey[0];
 					}else{
 						ex[0] = nx[ptr]+4; ey[0] = ny[ptr]+5;
 						ex[1] = ex[0]; ey[1] = ey[0] + 12-1;
@@ -3412,14 +3412,14 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 				// The attribute map is a ring of 80 columns, so indexes past the end wrap to the
 				// start.
 				n=(m>=80)?m-80:m;
-				x1 = ((n-idx_start_amap)*8)+w_start_amap;
+				x1 = ((m-idx_start_amap)*8)+w_start_amap;
 				for(y1=lim[2];y1<=lim[3];y1++){
 					if(ST==1){
 						// In stage mode 1, only the top and bottom rows are solid, and every cell
 						// there blocks fully, with no quarter mask.
 						if(y1!=0&&y1!=12)continue;
-						if(y1==0)ym=24;
-						else ym=24+12*8; 
+						if(y1==0)ym=24+12*8;
+						else ym=24; 
 					}else{
 						// Upper nibble 0 means an empty cell. Otherwise nibble-1 indexes
 						// maskedAmap, so the nibble must stay within 1..8.
@@ -4394,9 +4394,9 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			cury=curycenter;
 			if(0<=loopCnt && loopCnt <=9) {
 				strs="Credits";
-				// loopCnt-10 is negative during the slide-in, so the text starts at x=-100 on
-				// frame 0 and reaches 35 on frame 9, short of the resting 50 by one step.
-				strx=50+(loopCnt-10)*15;	//左からびゅーんと
+				// The slide-in ends on frame 9 exactly at the resting x, so 10 continues
+				// without a jump.
+				strx=50+(loopCnt-9)*15;	//左からびゅーんと
 				stry=6;
 			} else if (10<=loopCnt && loopCnt <=100) {
 				strs="Credits";
