@@ -37,7 +37,18 @@ final class Game {
 
   static MenuScreen menu() {
     waitFor(() -> current() instanceof MenuScreen);
+    settle();
     return (MenuScreen) current();
+  }
+
+  /**
+   * Waits until the emulator's event thread has handled what was queued so far, such as the game
+   * canvas's hideNotify, which pauses play whenever it comes.
+   */
+  static void settle() {
+    boolean[] done = {false};
+    Display.getDisplay(midlet).callSerially(() -> done[0] = true);
+    waitFor(() -> done[0]);
   }
 
   /** Menu, then New game: the keys a player presses, from the title or in play. */
@@ -50,6 +61,7 @@ final class Game {
     }
     menu().keyPressed(-6);
     waitFor(() -> num("ST") == 0 && current() == canvas);
+    settle();
   }
 
   /** The pause key in play: the menu opens and the game waits behind it. */
