@@ -1,5 +1,7 @@
 import com.nokia.mid.sound.Sound;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,10 +16,13 @@ public class BossTest {
     Game.start("memory");
   }
 
-  /** Runs frames at about 100 a second until the state leaves st, as the waits are in real time. */
-  private static void framesWhileState(int st) {
+  /**
+   * Runs frames at about 100 a second while the condition holds, 10 s at most: the game's waits
+   * here are in real time.
+   */
+  private static void framesWhile(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 10000;
-    while (Game.num("ST") == st && System.currentTimeMillis() < end) {
+    while (condition.getAsBoolean() && System.currentTimeMillis() < end) {
       Game.frames(1);
       try {
         Thread.sleep(10);
@@ -43,10 +48,7 @@ public class BossTest {
       assertEquals(60, Game.ints("hd")[1]);
 
       long entered = System.currentTimeMillis();
-      while (Game.ints("ianim")[1] == 0 && System.currentTimeMillis() - entered < 10000) {
-        Game.frames(1);
-        Thread.yield();
-      }
+      framesWhile(() -> Game.ints("ianim")[1] == 0);
       assertTrue("the boss waits before it circles", System.currentTimeMillis() - entered >= 4900);
 
       if (Game.num("manual_flg") == 1) {
@@ -62,13 +64,13 @@ public class BossTest {
       assertEquals("the boss is destroyed and sinks", 7, Game.ints("ianim")[1]);
       assertEquals(3, Game.num("myshipLeft"));
       Game.framesUntil(60, () -> Game.num("ST") == 7);
-      framesWhileState(7);
+      framesWhile(() -> Game.num("ST") == 7);
       assertEquals("next level", 0, Game.num("ST"));
       assertEquals(2, Game.num("roundLevel"));
 
       Game.set("roundLevel", 5);
       Game.call("bossEndInit");
-      framesWhileState(7);
+      framesWhile(() -> Game.num("ST") == 7);
       assertEquals("ending after level 5", 6, Game.num("ST"));
       Game.framesUntil(1100, () -> Game.num("ST") != 6);
       assertEquals("initials for the score", 5, Game.num("ST"));

@@ -36,9 +36,8 @@ public class LifeTest {
           assertEquals("no vibra while '#' has it off", left == 0 ? 2 : 1, vibrations(out));
           if (left > 0) {
             Game.press('#');
-            final int lives = left;
             Game.framesUntil(40, () -> Game.ints("kind")[0] == 1);
-            assertEquals(lives, Game.num("myshipLeft"));
+            assertEquals(left, Game.num("myshipLeft"));
             assertEquals(4, Game.ints("nx")[0]);
             assertEquals(76, Game.ints("ny")[0]);
             assertEquals(30, Game.num("inv_flg"));
