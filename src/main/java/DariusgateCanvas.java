@@ -683,6 +683,7 @@ private static byte bgcol_flg=0;
     }
 
   while (true) {
+    long frmStart = System.currentTimeMillis();
     // The counter wraps back to 0 on int overflow, so frame-based modulo checks never see a
     // negative value.
     if(++frmCounter < 0)
@@ -708,9 +709,9 @@ private static byte bgcol_flg=0;
     }
 
     try {
-      // The 1 ms sleep mainly yields the processor; frame pacing comes from mupdate and
-      // serviceRepaints.
-      Thread.sleep(1);
+      // Each pass takes at least 50 ms, about 20 frames a second: the sleep takes what is left
+      // of it, and never less than 1 ms, so the processor is always yielded.
+      Thread.sleep(Math.max(1, 50 - (System.currentTimeMillis() - frmStart)));
     } catch (Exception e) {
       System.out.println("sleep() > Exception");
     }

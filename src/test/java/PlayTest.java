@@ -5,12 +5,23 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 12: moving, firing and bombs; '*' and '#' in play; the score display. */
+/** Jobs 4 and 12: the pace of play; moving, firing and bombs; '*' and '#' in play; the score display. */
 public class PlayTest {
   @BeforeClass
   public static void start() {
     Game.start("memory");
+  }
+
+  @Test
+  public void playRunsAtAboutTwentyFramesASecond() throws InterruptedException {
+    Game.newGame();
+    int first = Game.num("frmCounter");
+    Thread.sleep(1000);
+    int frames = Game.num("frmCounter") - first;
+    assertTrue(frames + " frames in a second", frames > 0 && frames <= 25);
+    Game.pause();
   }
 
   @Test
