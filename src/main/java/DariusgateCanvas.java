@@ -827,12 +827,12 @@ private static byte bgcol_flg=0;
         initsBuf[55] = '<';
         initsBuf[56] = '>';
         System.gc();
-        // The status bar is drawn once here with its clip. The area below it is cleared, and the
-        // clip is then set to the 128x128 play area for the per-frame initsdraw.
+        // The status bar is drawn once here with its clip. The clip is then set to the 128x128
+        // play area, for the clearing below the bar and the per-frame initsdraw.
         sysinfodraw(0);
+        ofSg.setClip(8, 0, 128, 128);
         ofSg.setColor(0, 0, 0);
         ofSg.fillRect(8, 24, 128, 104);
-        ofSg.setClip(8, 0, 128, 128);
     }
 
     /**
@@ -1813,6 +1813,7 @@ private static byte bgcol_flg=0;
 			rs = null;
 		}catch(Exception e){
 			System.out.println("ReadDB : access error="+e);
+			try{ if(rs!=null) rs.closeRecordStore(); }catch(Exception e2){}
 		}
 	}
 	
@@ -1841,8 +1842,11 @@ private static byte bgcol_flg=0;
 				byte[] dat = initials[i].getBytes();
 				rs.setRecord(i+9, dat, 0, dat.length);
 			}
+			rs.closeRecordStore();
+			rs = null;
 		} catch (Exception e) {
 			System.out.println("writeDB : write error");
+			try{ if(rs!=null) rs.closeRecordStore(); }catch(Exception e2){}
 		}
 	}	
 	
@@ -2360,7 +2364,7 @@ private static byte bgcol_flg=0;
 					eneForm[form[idx]][4]++;
 					if(eneForm[form[idx]][4]>=4) killForm(form[idx]);
 				}
-				if((ny[idx]<24)||(ny[idx]>=128))
+				else if((ny[idx]<24)||(ny[idx]>=128))
 				{
 					killObj(idx);
 					eneForm[form[idx]][4]++;
@@ -3957,14 +3961,15 @@ private void makeEWeapon(int chr,int id){
                   spd=4+(roundLevel-1);
                   // The player's centre is taken as nx[0]+8, ny[0]+5. When the player is straight
                   // above or below the shooter, the shot goes straight up at spd and starts 16
-                  // pixels higher.
+                  // pixels higher. A player level with or below the shooter, or so little above it
+                  // that the slope rounds to 0, gets a level shot.
                   if(nx[0]+8-ox[esoko] == 0){
                     velx[esoko]=0;
                     vely[esoko]=-1*spd;
                     nx[esoko]=ox[esoko];
                     ny[esoko]=oy[esoko]-16;
                   }else
-                  if(ny[0]+5-oy[esoko] >= 0){
+                  if(ny[0]+5-oy[esoko] >= 0 || (ny[0]+5-oy[esoko])*100/(nx[0]+8-ox[esoko]) == 0){
                     if(nx[0]+8 >= ox[esoko]){
                       velx[esoko]=spd;
                       nx[esoko]=ox[esoko]+16;
@@ -3981,8 +3986,7 @@ private void makeEWeapon(int chr,int id){
                     // shooter.
                     velx[esoko]=(ny[0]+5-oy[esoko])*100/(nx[0]+8-ox[esoko]);
                     vely[esoko]=-1*spd;
-                    // velx is nonzero on this branch, because a dx of zero was handled before. It
-                    // can still round to 0 when |dy*100| < |dx|, and then this division throws.
+                    // velx is nonzero on this branch: a slope that rounds to 0 was handled before.
                     nx[esoko]=(-16+ox[esoko]*velx[esoko]/100)*100/velx[esoko];
                     ny[esoko]=oy[esoko]-16;
                   }
@@ -4709,8 +4713,6 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 		} else if (991<=loopCnt && loopCnt <=1060) {
 			//最後のあいさつ	991-1025/1026-1060
 			if(991<=loopCnt && loopCnt <=1025) {
-				// This colour is overwritten by the yellow set before the strings are drawn, so it
-				// never shows.
 				ofSg.setColor(0+(loopCnt-991)*2,0+(loopCnt-991)*2,0);	//文字色を変える
 				strs="See you!";
 				strx=curxcenter;
@@ -4735,7 +4737,8 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 		}
 		
-		ofSg.setColor(255,255,0);	//黄色
+		// Yellow, except while the closing greeting fades in.
+		if(loopCnt<991 || loopCnt>1025) ofSg.setColor(255,255,0);	//黄色
 		// A string is drawn only when the current phase set one; phases that show just a sprite
 		// leave strs null.
 		if(strs!=null) ofSg.drawString(strs,strx+8,stry,clr);

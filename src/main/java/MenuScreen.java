@@ -418,7 +418,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private void procKeyState() {
+    private synchronized void procKeyState() {
         // Snapshot of the pending key bits; bit 3 (value 8) is Down and bit 2 (value 4) is Up, set
         // by keyPressed and cleared here once handled, so one press moves the cursor exactly one
         // step.

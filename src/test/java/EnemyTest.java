@@ -175,4 +175,23 @@ public class EnemyTest {
     });
     Game.pause();
   }
+
+  @Test
+  public void aimedShotAtANearlyLevelShipFliesLevelTowardIt() {
+    Game.newGame();
+    Game.held(() -> {
+      Game.put("kind", 38, 4);
+      Game.put("subkind", 38, 30);
+      Game.put("nx", 38, 120);
+      Game.put("ny", 38, 60);
+      Game.put("nx", 0, 0);
+      Game.put("ny", 0, 54);
+      Game.call("makeEWeapon", 38, 1);
+      assertEquals(6, Game.ints("kind")[39]);
+      assertEquals("toward the ship", -Game.num("roundLevel") - 3, Game.ints("velx")[39]);
+      assertEquals(0, Game.ints("vely")[39]);
+      assertEquals(120 - 16, Game.ints("nx")[39]);
+    });
+    Game.pause();
+  }
 }
