@@ -912,13 +912,13 @@ private static byte bgcol_flg=0;
         ofSg.fillRect(8, 24, 128, 104);
         drawBG();
         ofSg.setColor(255, 255, 255);
-        ofSg.drawString("You got a high score!", 18, 32, 4 | 16);
-        ofSg.drawString("Please enter your", 18, sh2 + 32, 4 | 16);
-        ofSg.drawString("initials.", 18, 32 + (sh2 * 2), 4 | 16);
-        ofSg.drawImage(uarw, xx, th, 1 | 16);
-        ofSg.drawImage(darw, xx, yy, 1 | 16);
-        ofSg.drawImage(rarw, 128, yy - 8, 1 | 16);
-        ofSg.drawString(st[LK - 1], 34, 32 + (sh2 * 4), 4 | 16);
+        ofSg.drawString("You got a high score!", 18, 32, Graphics.TOP | Graphics.LEFT);
+        ofSg.drawString("Please enter your", 18, sh2 + 32, Graphics.TOP | Graphics.LEFT);
+        ofSg.drawString("initials.", 18, 32 + (sh2 * 2), Graphics.TOP | Graphics.LEFT);
+        ofSg.drawImage(uarw, xx, th, Graphics.TOP | Graphics.HCENTER);
+        ofSg.drawImage(darw, xx, yy, Graphics.TOP | Graphics.HCENTER);
+        ofSg.drawImage(rarw, 128, yy - 8, Graphics.TOP | Graphics.HCENTER);
+        ofSg.drawString(st[LK - 1], 34, 32 + (sh2 * 4), Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < 3; i++) {
             if (i == idx_inits_w) {
                 // The selected slot is drawn only on the frame where inits_cnt passes 4, then the
@@ -929,19 +929,19 @@ private static byte bgcol_flg=0;
                     initStr = new StringBuffer().append(nowinits[i]).toString();
                     // Slot i is drawn at x = 77 + 9i, that is 77, 86 and 95. The underline runs 8
                     // pixels wide, one pixel below the text row.
-                    ofSg.drawString(initStr, (69 + (i * 9)) + 8, 32 + (sh2 * 4), 4 | 16);
+                    ofSg.drawString(initStr, (69 + (i * 9)) + 8, 32 + (sh2 * 4), Graphics.TOP | Graphics.LEFT);
                     ofSg.drawLine((69 + (i * 9)) + 8, (32 + (sh2 * 5)) + 1, ((69 + (i * 9)) + 7) + 8, (32 + (sh2 * 5)) + 1);
                     inits_cnt = 0;
                     initStr = null;
                 }
             } else {
                 String initStr2 = new StringBuffer().append(nowinits[i]).toString();
-                ofSg.drawString(initStr2, (69 + (i * 9)) + 8, 32 + (sh2 * 4), 4 | 16);
+                ofSg.drawString(initStr2, (69 + (i * 9)) + 8, 32 + (sh2 * 4), Graphics.TOP | Graphics.LEFT);
                 initStr2 = null;
             }
         }
         ofSg.setColor(128, 255, 255);
-        ofSg.drawString("Submit", 16, 117, 4 | 16);
+        ofSg.drawString("Submit", 16, 117, Graphics.TOP | Graphics.LEFT);
     }
 
     public void titdraw() {
@@ -951,14 +951,14 @@ private static byte bgcol_flg=0;
         ofSg.fillRect(8, 24, 128, 104);
         drawBG();
         _setColor(ofSg, 255, 0, 255);
-        ofSg.drawImage(tli, 72, 50, 1 | 16);
+        ofSg.drawImage(tli, 72, 50, Graphics.TOP | Graphics.HCENTER);
         ofSg.setFont(fnt);
-        ofSg.drawString("A-spec", 96, 77, 4 | 16);
+        ofSg.drawString("A-spec", 96, 77, Graphics.TOP | Graphics.LEFT);
         _setColor(ofSg, 255, 255, 255);
-        ofSg.drawString("(c)TAITO 2003", 72, 99, 1 | 16);
+        ofSg.drawString("(c)TAITO 2003", 72, 99, Graphics.TOP | Graphics.HCENTER);
         _setColor(ofSg, 128, 255, 255);
-        ofSg.drawString("Menu", 16, 115, 4 | 16);
-        ofSg.drawString("Exit", (128 - (fnt.stringWidth("Exit") + 8)) + 8, 115, 4 | 16);
+        ofSg.drawString("Menu", 16, 115, Graphics.TOP | Graphics.LEFT);
+        ofSg.drawString("Exit", (128 - (fnt.stringWidth("Exit") + 8)) + 8, 115, Graphics.TOP | Graphics.LEFT);
         _setColor(ofSg, 255, 255, 255);
     }
 
@@ -982,33 +982,33 @@ private static byte bgcol_flg=0;
             // ninth digit or a minus sign overruns the array.
             ofSg.fillRect((8 + slen2) + 2, 2, fnt.stringWidth(new StringBuffer().append(zero[slen]).append(atmp).toString()), fnt.getHeight());
             _setColor(ofSg, 255, 255, 255);
-            ofSg.drawString(new StringBuffer().append(zero[slen]).append(atmp).toString(), (8 + slen2) + 2, 2, 4 | 16);
+            ofSg.drawString(new StringBuffer().append(zero[slen]).append(atmp).toString(), (8 + slen2) + 2, 2, Graphics.TOP | Graphics.LEFT);
             _setColor(ofSg, 255, 128, 64);
             ms = Integer.toString(roundLevel);
-            ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, 4 | 16);
+            ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
             return;
         }
         _setColor(ofSg, 0, 0, 0);
         ofSg.fillRect(8, 0, 128, 24);
         _setColor(ofSg, 255, 0, 0);
-        ofSg.drawString("Sc", 9, 2, 4 | 16);
+        ofSg.drawString("Sc", 9, 2, Graphics.TOP | Graphics.LEFT);
         atmp2 = Integer.toString(SC);
         level_idx = atmp2.length();
         slen = fnt.stringWidth("Sc");
         _setColor(ofSg, 255, 255, 255);
-        ofSg.drawString(new StringBuffer().append(zero[level_idx]).append(atmp2).toString(), (8 + slen) + 2, 2, 4 | 16);
+        ofSg.drawString(new StringBuffer().append(zero[level_idx]).append(atmp2).toString(), (8 + slen) + 2, 2, Graphics.TOP | Graphics.LEFT);
         _setColor(ofSg, 255, 0, 0);
         ofSg.drawRoundRect(80, 1, 28, 12, 2, 2);
-        ofSg.drawImage(sh[0], 82, 2, 4 | 16);
+        ofSg.drawImage(sh[0], 82, 2, Graphics.TOP | Graphics.LEFT);
         ms = Integer.toString(myshipLeft);
         _setColor(ofSg, 255, 255, 255);
-        ofSg.drawString(ms, 100, 2, 4 | 16);
+        ofSg.drawString(ms, 100, 2, Graphics.TOP | Graphics.LEFT);
         _setColor(ofSg, 255, 128, 64);
         ms = Integer.toString(roundLevel);
-        ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, 4 | 16);
+        ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
         // Each rank has two sysinfo images: missile rank r uses index 2r and bomb rank r uses 2r +
         // 1. Index 6 is the arm icon, so ranks must stay 0 to 2 to keep within the 7 images.
-        ofSg.drawImage(sysinfo[missLank * 2], 12, 15, 4 | 16);
+        ofSg.drawImage(sysinfo[missLank * 2], 12, 15, Graphics.TOP | Graphics.LEFT);
         // Four pips show each level; the first level pips are lit and the rest are grey. Levels
         // above 4 show all four lit.
         for (i = 0; i < 4; i++) {
@@ -1019,7 +1019,7 @@ private static byte bgcol_flg=0;
             }
             ofSg.fillRect((15 + (i * 7)) + 8, 15, 6, 8);
         }
-        ofSg.drawImage(sysinfo[(bombLank * 2) + 1], 51, 15, 4 | 16);
+        ofSg.drawImage(sysinfo[(bombLank * 2) + 1], 51, 15, Graphics.TOP | Graphics.LEFT);
         for (i = 0; i < 4; i++) {
             if (i < bombLevel) {
                 _setColor(ofSg, 255, 255, 128);
@@ -1028,7 +1028,7 @@ private static byte bgcol_flg=0;
             }
             ofSg.fillRect((54 + (i * 7)) + 8, 15, 6, 8);
         }
-        ofSg.drawImage(sysinfo[6], 90, 15, 4 | 16);
+        ofSg.drawImage(sysinfo[6], 90, 15, Graphics.TOP | Graphics.LEFT);
         for (i = 0; i < 4; i++) {
             if (i < armLevel) {
                 _setColor(ofSg, 255, 255, 128);
@@ -1044,25 +1044,25 @@ private static byte bgcol_flg=0;
     }
 
     /**
-     * Modes 1 to 5 go through the Nokia DirectGraphics with anchor 20, the same TOP|LEFT as 4|16:
-     * mode 1 flips horizontally (8192), mode 2 flips vertically (16384), and modes 3 to 5 rotate
-     * by 90, 180 and 270 degrees. Mode 0 and unknown modes draw without any transform.
+     * Modes 1 to 5 go through the Nokia DirectGraphics: mode 1 flips horizontally, mode 2 flips
+     * vertically, and modes 3 to 5 rotate by 90, 180 and 270 degrees. Mode 0 and unknown modes
+     * draw without any transform.
      */
     private void _drawSprite4Trans(Image img, int x, int y, int flipmode) {
         if (flipmode == 0) {
-            ofSg.drawImage(img, x, y, 4 | 16);
+            ofSg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (flipmode == 1) {
-            ofDg.drawImage(img, x, y, 20, 8192);
+            ofDg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         } else if (flipmode == 2) {
-            ofDg.drawImage(img, x, y, 20, 16384);
+            ofDg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
         } else if (flipmode == 3) {
-            ofDg.drawImage(img, x, y, 20, 90);
+            ofDg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);
         } else if (flipmode == 4) {
-            ofDg.drawImage(img, x, y, 20, 180);
+            ofDg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_180);
         } else if (flipmode == 5) {
-            ofDg.drawImage(img, x, y, 20, 270);
+            ofDg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_270);
         } else {
-            ofSg.drawImage(img, x, y, 4 | 16);
+            ofSg.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1995,9 +1995,8 @@ private static byte bgcol_flg=0;
 					
 					//上下反転して描画
 					if ((subkind2[i] == 1) || (subkind2[i] == 4)){
-						// In Nokia DirectGraphics, 20 is the TOP|LEFT anchor and 16384 is
-						// FLIP_VERTICAL, so these laser directions are drawn mirrored.
-						ofDg.drawImage(sh[12+ff], nx[i]+8, ny[i], 20, 16384);
+						// These laser directions are drawn mirrored.
+						ofDg.drawImage(sh[12+ff], nx[i]+8, ny[i], Graphics.TOP|Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 					} else {
 						ofSg.drawImage(sh[12+ff], nx[i]+8, ny[i], Graphics.TOP | Graphics.LEFT);
 					}
@@ -5173,9 +5172,9 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
     	GetKey |= 0x4;//up
     	else if(keyGameCode == Canvas.DOWN)
     		GetKey |= 0x8;//down
-    // Key -6 opens the menu in states below 5 and pauses the game. In state 5 it replaces every
-    // key bit with 0x10.
-    if (keyCode == -6)
+    // The left soft key opens the menu in states below 5 and pauses the game. In state 5 it
+    // replaces every key bit with 0x10.
+    if (keyCode == KEY_SOFTKEY1)
     {        
         if (ST < 5) {
             PauseGame(true);
@@ -5187,9 +5186,9 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
             GetKey = 0x10;
         }
     }
-    else if (keyCode == -7)
+    else if (keyCode == KEY_SOFTKEY2)
     {
-    	// In state 4, key -7 exits the application.
+    	// In state 4, the right soft key exits the application.
     	if (ST == 4) {
 			iDG.destroyApp(false);
 			iDG.notifyDestroyed();
@@ -5250,11 +5249,11 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
     	GetKey &= ~0x4;//up
     	else if(keyGameCode == Canvas.DOWN)
     		GetKey &= ~0x8;//down
-    if (keyCode == -6)
+    if (keyCode == KEY_SOFTKEY1)
     {
         GetKey &= ~0x10;
     } else
-        if (keyCode == -7)
+        if (keyCode == KEY_SOFTKEY2)
         {
             GetKey &= ~0x20;
         }

@@ -16,10 +16,10 @@ public class DirectUtils {
         int transform;
         switch (manipulation) {
           case FLIP_HORIZONTAL: transform = Sprite.TRANS_MIRROR; break;
-          case 16384: transform = Sprite.TRANS_MIRROR_ROT180; break;
-          case 90: transform = Sprite.TRANS_ROT90; break;
-          case 180: transform = Sprite.TRANS_ROT180; break;
-          case 270: transform = Sprite.TRANS_ROT270; break;
+          case FLIP_VERTICAL: transform = Sprite.TRANS_MIRROR_ROT180; break;
+          case ROTATE_90: transform = Sprite.TRANS_ROT90; break;
+          case ROTATE_180: transform = Sprite.TRANS_ROT180; break;
+          case ROTATE_270: transform = Sprite.TRANS_ROT270; break;
           default: transform = Sprite.TRANS_NONE; break;
         }
         g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
