@@ -1385,8 +1385,8 @@ private static byte bgcol_flg=0;
                             if ((chk = searchFree()) < 0)
                                 continue;
                             kind[chk] = 4;
-                            nx[chk] = (short) eneForm[recnum][2];
-                            ny[chk] = (short) eneForm[recnum][3];
+                            nx[chk] = eneForm[recnum][2];
+                            ny[chk] = eneForm[recnum][3];
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 10 * 30;
@@ -1417,8 +1417,8 @@ private static byte bgcol_flg=0;
                             if ((chk = searchFree()) < 0)
                                 continue;
                             kind[chk] = 4;
-                            nx[chk] = (short) eneForm[recnum][2];
-                            ny[chk] = (short) eneForm[recnum][3];
+                            nx[chk] = eneForm[recnum][2];
+                            ny[chk] = eneForm[recnum][3];
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 100 * 30;
@@ -1442,8 +1442,8 @@ private static byte bgcol_flg=0;
                             if ((chk = searchFree()) < 0)
                                 continue;
                             kind[chk] = 4;
-                            nx[chk] = (short) eneForm[recnum][2];
-                            ny[chk] = (short) eneForm[recnum][3];
+                            nx[chk] = eneForm[recnum][2];
+                            ny[chk] = eneForm[recnum][3];
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 20 * 30;
@@ -1471,8 +1471,8 @@ private static byte bgcol_flg=0;
                             if ((chk = searchFree()) < 0)
                                 continue;
                             kind[chk] = 4;
-                            nx[chk] = (short) eneForm[recnum][2];
-                            ny[chk] = (short) eneForm[recnum][3];
+                            nx[chk] = eneForm[recnum][2];
+                            ny[chk] = eneForm[recnum][3];
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 20 * 40;
@@ -1745,7 +1745,7 @@ private static byte bgcol_flg=0;
 		// An item is dropped once per million points: pnt[0] holds the last million already
 		// rewarded, so 2,300,000 gives mileage 2 and one drop when pnt[0] was 1. The cast to short
 		// is safe because the score is capped at 99999999, giving at most 99.
-		if ((mileage > 0) && ((short)mileage > pnt[0]) && (ST == 0)){
+		if ((mileage > 0) && (mileage > pnt[0]) && (ST == 0)){
 			makeItem(112, 76, (short)99);
 			pnt[0] = (short)mileage;
 		}
@@ -3362,7 +3362,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 				// capsule state and only explodes; any other subkind drops that item.
 				if(base>0){//フォーメーションか
 					decFormMember(i);
-					if(subkind[i]==(short)base)//カプセル状態
+					if(subkind[i]==base)//カプセル状態
 						makeExCloud(nx[i], ny[i], 10, false);
 					else
 						makeItem(nx[i],ny[i],subkind[i]);
@@ -3427,7 +3427,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 					}else{
 						// Upper nibble 0 means an empty cell. Otherwise nibble-1 indexes
 						// maskedAmap, so the nibble must stay within 1..8.
-						nb=(int)((atrAmap[n][y1]>>4)&0x0f)-1;
+						nb=((atrAmap[n][y1]>>4)&0x0f)-1;
 						if(nb==-1)continue;
 						ym = 24+(13-y1-1)*8;
 					}
@@ -3460,7 +3460,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 							// The first contact in stage mode 1 ends the whole check, for the ship
 							// and for shots alike.
 							return;
-						}else if((maskedAmap[(int)((atrAmap[n][y1]>>4)&0x0f)-1]>>nb*2&1)==1){
+						}else if((maskedAmap[((atrAmap[n][y1]>>4)&0x0f)-1]>>nb*2&1)==1){
 						    	if(num==0){
 						    		// Only an unarmored hit returns. An armored hit keeps
 						    		// scanning, so several corners can each use up one armor level
@@ -3582,8 +3582,8 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(esoko < 0) return;
 
                                 kind[esoko]=4;
-                                nx[esoko]=(int)eneForm[eform][2];
-                                ny[esoko]=(int)eneForm[eform][3];
+                                nx[esoko]=eneForm[eform][2];
+                                ny[esoko]=eneForm[eform][3];
                                 ox[esoko]=nx[esoko];
                                 oy[esoko]=ny[esoko];
 
@@ -3608,7 +3608,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(eneForm[eform][1]>=15)
                                     subkind[esoko]=(short)(36+random(4));
                                 else
-                                    subkind[esoko]=(short)36;
+                                    subkind[esoko]=36;
                                 break;
 
                          case 2://ZAKO2
@@ -3628,8 +3628,8 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(esoko < 0) return;
 
                                 kind[esoko]=4;
-                                nx[esoko]=(int)eneForm[eform][2];
-                                ny[esoko]=(int)eneForm[eform][3];
+                                nx[esoko]=eneForm[eform][2];
+                                ny[esoko]=eneForm[eform][3];
                                 ox[esoko]=nx[esoko];
                                 oy[esoko]=ny[esoko];
 
@@ -3644,7 +3644,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(eneForm[eform][1]>=30)
                                     subkind[esoko]=(short)(40+random(4));
                                 else
-                                    subkind[esoko]=(short)40;
+                                    subkind[esoko]=40;
 
                                 break;
 
@@ -3664,8 +3664,8 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(esoko < 0) return;
 
                                 kind[esoko]=4;
-                                nx[esoko]=(int)eneForm[eform][2];
-                                ny[esoko]=(int)eneForm[eform][3];
+                                nx[esoko]=eneForm[eform][2];
+                                ny[esoko]=eneForm[eform][3];
                                 ox[esoko]=nx[esoko];
                                 oy[esoko]=ny[esoko];
 
@@ -3685,7 +3685,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(eneForm[eform][1]>=15)
                                     subkind[esoko]=(short)(44+random(4));
                                 else
-                                    subkind[esoko]=(short)44;
+                                    subkind[esoko]=44;
                                 break;
 
                          case 4://ZAKO4
@@ -3705,8 +3705,8 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(esoko < 0) return;
 
                                 kind[esoko]=4;
-                                nx[esoko]=(int)eneForm[eform][2];
-                                ny[esoko]=(int)eneForm[eform][3];
+                                nx[esoko]=eneForm[eform][2];
+                                ny[esoko]=eneForm[eform][3];
                                 ox[esoko]=nx[esoko];
                                 oy[esoko]=ny[esoko];
 
@@ -3721,7 +3721,7 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
                                 if(eneForm[eform][1]>=15)
                                     subkind[esoko]=(short)(48+random(4));
                                 else
-                                    subkind[esoko]=(short)48;
+                                    subkind[esoko]=48;
                                 break;
 
                          // Cases 5 to 8 take no formation slot, but searchForm has already run and
@@ -3743,10 +3743,10 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 
                                 pnt[esoko]=1000;
                                 hd[esoko]=4;
-                                form[esoko]=(short)0;
+                                form[esoko]=0;
                                 velx[esoko]=-2;
                                 vely[esoko]=0;
-                                subkind[esoko]=(short)31;
+                                subkind[esoko]=31;
                                 // subkind2 picks a variant from the spawn height: 2 when y < 76
                                 // (the upper half), otherwise 0.
                                 if(ny[esoko] < 76) subkind2[esoko]=2;
@@ -3770,10 +3770,10 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 
                                 pnt[esoko]=2000;
                                 hd[esoko]=4;
-                                form[esoko]=(short)0;
+                                form[esoko]=0;
                                 velx[esoko]=-2;
                                 vely[esoko]=0;
-                                subkind[esoko]=(short)34;
+                                subkind[esoko]=34;
 
                                 ianim[esoko]=0;
                                 ofanim[esoko]=0;
@@ -3793,10 +3793,10 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 
                                 pnt[esoko]=8000;
                                 hd[esoko]=16;
-                                form[esoko]=(short)0;
+                                form[esoko]=0;
                                 velx[esoko]=-2;
                                 vely[esoko]=4;
-                                subkind[esoko]=(short)35;
+                                subkind[esoko]=35;
 
                                 ianim[esoko]=0;
                                 ofanim[esoko]=0;
@@ -3816,10 +3816,10 @@ private boolean intersec(int ax1,int ay1,int ax2,int ay2,int bx1,int by1,int bx2
 
                                 pnt[esoko]=8000;
                                 hd[esoko]=16;
-                                form[esoko]=(short)0;
+                                form[esoko]=0;
                                 velx[esoko]=-4;
                                 vely[esoko]=0;
-                                subkind[esoko]=(short)30;
+                                subkind[esoko]=30;
 
                                 ianim[esoko]=0;
                                 ofanim[esoko]=0;
