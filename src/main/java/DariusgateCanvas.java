@@ -170,15 +170,12 @@ private static byte bgcol_flg=0;
 /* data set begin */
 
    /**** Gauge image load ****/
-   String  str = "/gauge.png";
    // If the gauge image fails to load, gagebar is left null and drawProgressBar must handle that.
-   Image retImg = null;
     try{
-      retImg = Image.createImage(str);
+      gagebar = Image.createImage("/gauge.png");
     }catch(Exception e){
       System.out.println("Exception : Bar image load > Exception=" +e);
     }
-    gagebar = retImg;
 
   /* enemy attack information */
   eneAmap[0][0]=(short) 0x3024;
@@ -560,7 +557,6 @@ private static byte bgcol_flg=0;
   try{
 	  byte[] rdbuf = new byte[256];
 	  int len;
-	  int count=0;
 	  int buflen;
 	  DataInputStream stream;
 	  stream = new DataInputStream(Class.forName("Dariusgate").getResourceAsStream("map_A.dat"));
@@ -593,7 +589,6 @@ private static byte bgcol_flg=0;
   try{
 	  byte[] rdbuf = new byte[256];
 	  int len;
-	  int count=0;
 	  int buflen;
 	  DataInputStream stream;
 	  stream = new DataInputStream(Class.forName("Dariusgate").getResourceAsStream("Bmap_A.dat"));
@@ -627,13 +622,12 @@ private static byte bgcol_flg=0;
   try{
 	  byte[] rdbuf = new byte[13];
 	  int buflen;
-	  int  mj;
 	  DataInputStream stream;
 	  stream = new DataInputStream(Class.forName("Dariusgate").getResourceAsStream("aspec.dat"));
 	  buflen=stream.readInt();
 	  for(int stageidx=0;stageidx<buflen;stageidx++){
 	    // The per-stage leading int is read only to skip it.
-	    mj=stream.readInt();
+	    stream.readInt();
 
 	    // The first stage record fills idxAmap. Each later record overwrites atrAmap, so only the
 	    // last one remains. Each record is 80 rows of 13 bytes, read straight into the row arrays.
@@ -741,11 +735,9 @@ private static byte bgcol_flg=0;
         ianim[1] = 0;
         ofanim[1] = 0;
         max_wrn_line = 0;
-        // sArr and wrnStr are the same array, so all three warning lines are cleared.
-        String[] sArr = wrnStr;
         wrnStr[2] = "";
-        sArr[1] = "";
-        sArr[0] = "";
+        wrnStr[1] = "";
+        wrnStr[0] = "";
         // The current phrase is stopped before phrase 2 is started. snddatano records which phrase
         // is playing.
         StopPhrase();
@@ -765,10 +757,9 @@ private static byte bgcol_flg=0;
         idx_inits_w = 0;
         idx_inits_h = 0;
         inits_cnt = 0;
-        char[] cArr = nowinits;
         nowinits[1] = 'A';
-        cArr[2] = 'A';
-        cArr[0] = 'A';
+        nowinits[2] = 'A';
+        nowinits[0] = 'A';
         initsBuf[0] = 'A';
         initsBuf[1] = 'B';
         initsBuf[2] = 'C';
@@ -888,12 +879,10 @@ private static byte bgcol_flg=0;
                 }
                 nowinits[idx_inits_w] = initsBuf[idx_inits_h];
             } else if ((keyStat & 16) != 0) {
-                String initStr = new StringBuffer().append(nowinits[0]).append(nowinits[1]).append(nowinits[2]).toString();
                 // LK is the 1-based rank passed to initsinit, so it must be 1 to 5, or this store
                 // and st[LK - 1] in initsdraw go out of bounds.
-                initials[LK - 1] = initStr;
+                initials[LK - 1] = new StringBuffer().append(nowinits[0]).append(nowinits[1]).append(nowinits[2]).toString();
                 titleinit();
-                initStr = null;
             }
         }
         // The key state is cleared every call, so a held key acts once per key event and is not
@@ -932,12 +921,10 @@ private static byte bgcol_flg=0;
                     ofSg.drawString(initStr, (69 + (i * 9)) + 8, 32 + (sh2 * 4), Graphics.TOP | Graphics.LEFT);
                     ofSg.drawLine((69 + (i * 9)) + 8, (32 + (sh2 * 5)) + 1, ((69 + (i * 9)) + 7) + 8, (32 + (sh2 * 5)) + 1);
                     inits_cnt = 0;
-                    initStr = null;
                 }
             } else {
-                String initStr2 = new StringBuffer().append(nowinits[i]).toString();
-                ofSg.drawString(initStr2, (69 + (i * 9)) + 8, 32 + (sh2 * 4), Graphics.TOP | Graphics.LEFT);
-                initStr2 = null;
+                initStr = new StringBuffer().append(nowinits[i]).toString();
+                ofSg.drawString(initStr, (69 + (i * 9)) + 8, 32 + (sh2 * 4), Graphics.TOP | Graphics.LEFT);
             }
         }
         ofSg.setColor(128, 255, 255);
@@ -2582,13 +2569,9 @@ private static byte bgcol_flg=0;
 			// on the boss body.
 			if(frmCounter%4==0)
 			{
-				int tmpx, tmpy;
-				tmpx=nx[idx]+7; tmpy=ny[idx]+22;
-				makeExCloud(tmpx, tmpy, 10, 1);
-				tmpx=nx[idx]+45; tmpy=ny[idx]+5;
-				makeExCloud(tmpx, tmpy, 10, 1);
-				tmpx=nx[idx]+99; tmpy=ny[idx]+35;
-				makeExCloud(tmpx, tmpy, 10, 1);
+				makeExCloud(nx[idx]+7, ny[idx]+22, 10, 1);
+				makeExCloud(nx[idx]+45, ny[idx]+5, 10, 1);
+				makeExCloud(nx[idx]+99, ny[idx]+35, 10, 1);
 			}
 		}else if(ianim[idx]==8){
 			if(nx[idx]>=128) { killObj(idx); bossEndInit(); }
