@@ -950,26 +950,24 @@ private static byte bgcol_flg=0;
     }
 
     private void sysinfodraw(int mode) {
-        String atmp;
-        int slen;
-        int slen2;
-        int level_idx;
-        String atmp2;
+        String scoreStr;
+        int digits;
+        int labelWidth;
         int i;
         ofSg.setClip(8, 0, 128, 24);
         // Mode 1 repaints only the score and level, over a black box sized to the padded score.
         // Any other mode redraws the whole 24-pixel bar.
         if (mode == 1) {
-            atmp = Integer.toString(SC);
-            slen = atmp.length();
-            slen2 = fnt.stringWidth("Sc");
+            scoreStr = Integer.toString(SC);
+            digits = scoreStr.length();
+            labelWidth = fnt.stringWidth("Sc");
             _setColor(ofSg, 0, 0, 0);
-            // zero[len] pads the score to 8 digits. For example, SC = 1234 has 4 digits, and
+            // zero[digits] pads the score to 8 digits. For example, SC = 1234 has 4 digits, and
             // zero[4] = "0000" gives "00001234". SC must stay between 0 and 99999999, because a
             // ninth digit or a minus sign overruns the array.
-            ofSg.fillRect((8 + slen2) + 2, 2, fnt.stringWidth(new StringBuffer().append(zero[slen]).append(atmp).toString()), fnt.getHeight());
+            ofSg.fillRect((8 + labelWidth) + 2, 2, fnt.stringWidth(new StringBuffer().append(zero[digits]).append(scoreStr).toString()), fnt.getHeight());
             _setColor(ofSg, 255, 255, 255);
-            ofSg.drawString(new StringBuffer().append(zero[slen]).append(atmp).toString(), (8 + slen2) + 2, 2, Graphics.TOP | Graphics.LEFT);
+            ofSg.drawString(new StringBuffer().append(zero[digits]).append(scoreStr).toString(), (8 + labelWidth) + 2, 2, Graphics.TOP | Graphics.LEFT);
             _setColor(ofSg, 255, 128, 64);
             ms = Integer.toString(roundLevel);
             ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
@@ -979,11 +977,11 @@ private static byte bgcol_flg=0;
         ofSg.fillRect(8, 0, 128, 24);
         _setColor(ofSg, 255, 0, 0);
         ofSg.drawString("Sc", 9, 2, Graphics.TOP | Graphics.LEFT);
-        atmp2 = Integer.toString(SC);
-        level_idx = atmp2.length();
-        slen = fnt.stringWidth("Sc");
+        scoreStr = Integer.toString(SC);
+        digits = scoreStr.length();
+        labelWidth = fnt.stringWidth("Sc");
         _setColor(ofSg, 255, 255, 255);
-        ofSg.drawString(new StringBuffer().append(zero[level_idx]).append(atmp2).toString(), (8 + slen) + 2, 2, Graphics.TOP | Graphics.LEFT);
+        ofSg.drawString(new StringBuffer().append(zero[digits]).append(scoreStr).toString(), (8 + labelWidth) + 2, 2, Graphics.TOP | Graphics.LEFT);
         _setColor(ofSg, 255, 0, 0);
         ofSg.drawRoundRect(80, 1, 28, 12, 2, 2);
         ofSg.drawImage(sh[0], 82, 2, Graphics.TOP | Graphics.LEFT);
