@@ -2990,7 +2990,7 @@ private boolean myshipweaponSubCchk(int p){
 }
 
 //敵自機の武器と敵グループ座標の判定作業
-private boolean myshipweaponSubColl(int p,int onec,int spbaco){
+private boolean myshipweaponSubColl(int p,int onec,int base){
   if(p==0){//ショットの当たり判定
     if(missLank==0){
       // Edges are inclusive here, unlike item pickup, so touching boxes count as a hit.
@@ -3002,26 +3002,26 @@ private boolean myshipweaponSubColl(int p,int onec,int spbaco){
 	// true.
 	hd[onec]-=missPower;
 	if(hd[onec]<=0){
-	  // A spbaco 20 kill pays pnt times 100 and leaves the object alive, falling with vely 2 and
+	  // A base 20 kill pays pnt times 100 and leaves the object alive, falling with vely 2 and
 	  // ianim 7.
-	  if(spbaco==20){//スペシャルミサイルとの当たり判定
+	  if(base==20){//スペシャルミサイルとの当たり判定
 	    ianim[onec]=7;
 	    velx[onec]=0;vely[onec]=2;
 	    addScore(pnt[onec]*100);
 	    return true;
 	  }
 	  // Kills of 21 and 22 reset the object rather than removing it.
-	  if(spbaco==21||spbaco==22){//次の爆発雲生成
+	  if(base==21||base==22){//次の爆発雲生成
 	    makeExCloud(x[0],y[0],10,false);
 	    hd[onec]=0;ianim[onec]=0;ofanim[onec]=0;
 	    addScore(pnt[onec]);
 	    return true;
 	  }
-	  if(spbaco>0){
+	  if(base>0){
 	    decFormMember(onec);                         //近寄り陣形の場合
-	    // When subkind equals spbaco the kill only explodes; any other subkind drops an item of
+	    // When subkind equals base the kill only explodes; any other subkind drops an item of
 	    // that subkind.
-	    if(subkind[onec]==spbaco){//アイテムソースみたいなものかアイテムなの判定
+	    if(subkind[onec]==base){//アイテムソースみたいなものかアイテムなの判定
 	      makeExCloud(nx[onec],ny[onec],10,false);
 	    }else{
 	      makeItem(nx[onec],ny[onec],subkind[onec]);
@@ -3044,22 +3044,22 @@ private boolean myshipweaponSubColl(int p,int onec,int spbaco){
 	  x[2]>=ex[0]&&x[2]<=ex[2]||ex[2]>=x[0]&&ex[2]<=x[2])){//一応全部なめて
 	hd[onec]-=missPower;
 	if(hd[onec]<=0){
-	  if(spbaco==20){//スペシャルミサイルとの当たり判定
+	  if(base==20){//スペシャルミサイルとの当たり判定
 	    makeExCloud(x[0],y[0],10,false);
 	    ianim[onec]=7;
 	    velx[onec]=0;vely[onec]=2;
 	    addScore(pnt[onec]*100);
 	    return true;
 	  }
-	  if(spbaco==21||spbaco==22){//次の爆発雲生成
+	  if(base==21||base==22){//次の爆発雲生成
 	    makeExCloud(x[0],y[0],10,false);
 	    hd[onec]=0;ianim[onec]=0;ofanim[onec]=0;
 	    addScore(pnt[onec]);
 	    return true;
 	  }
-	  if(spbaco>0){
+	  if(base>0){
 	    decFormMember(onec);                         //近寄り陣形の場合
-	    if(subkind[onec]==spbaco){//アイテムソースみたいなものかアイテムなの判定
+	    if(subkind[onec]==base){//アイテムソースみたいなものかアイテムなの判定
 	      makeExCloud(nx[onec],ny[onec],10,false);
 	    }else{
 	      makeItem(nx[onec],ny[onec],subkind[onec]);
@@ -3079,22 +3079,22 @@ private boolean myshipweaponSubColl(int p,int onec,int spbaco){
 	 x[2]>=ex[0]&&x[2]<=ex[2]||ex[2]>=x[0]&&ex[2]<=x[2])){//一応全部なめて
 	hd[onec]-=missPower;
 	if(hd[onec]<=0){
-	  if(spbaco==20){//スペシャルミサイルとの当たり判定
+	  if(base==20){//スペシャルミサイルとの当たり判定
 	    makeExCloud(x[0],y[0],10,false);
 	    ianim[onec]=7;
 	    velx[onec]=0;vely[onec]=2;
 	    addScore(pnt[onec]*100);
 	    return true;
 	  }
-	  if(spbaco==21||spbaco==22){//次の爆発雲生成
+	  if(base==21||base==22){//次の爆発雲生成
 	    makeExCloud(x[0],y[0],10,false);
 	    hd[onec]=0;ianim[onec]=0;ofanim[onec]=0;
 	    addScore(pnt[onec]);
 	    return true;
 	  }
-	  if(spbaco>0){
+	  if(base>0){
 	    decFormMember(onec);                         //近寄り陣形の場合
-	    if(subkind[onec]==spbaco){//アイテムソースみたいなものかアイテムなの判定
+	    if(subkind[onec]==base){//アイテムソースみたいなものかアイテムなの判定
 	      makeExCloud(nx[onec],ny[onec],10,false);
 	    }else{
 	      makeItem(nx[onec],ny[onec],subkind[onec]);
@@ -3116,22 +3116,22 @@ private boolean myshipweaponSubColl(int p,int onec,int spbaco){
       // The bomb uses bombPower and has no missLank check.
       hd[onec]-=bombPower;
       if(hd[onec]<=0){
-	if(spbaco==20){//スペシャルミサイル下向きとの当たり
+	if(base==20){//スペシャルミサイル下向きとの当たり
 	  makeExCloud(x[0],y[0],10,false);
 	  ianim[onec]=7;
 	  velx[onec]=0;vely[onec]=2;
 	  addScore(pnt[onec]*100);
 	  return true;
 	}
-	if(spbaco==21||spbaco==22){//次の爆発雲生成
+	if(base==21||base==22){//次の爆発雲生成
 	  makeExCloud(x[0],y[0],10,false);
 	  hd[onec]=0;ianim[onec]=0;ofanim[onec]=0;
 	  addScore(pnt[onec]);
 	  return true;
 	}
-	if(spbaco>0){
+	if(base>0){
 	  decFormMember(onec);                         //近寄り陣形の場合
-	  if(subkind[onec]==spbaco){//アイテムソースみたいなものかアイテムなの判定
+	  if(subkind[onec]==base){//アイテムソースみたいなものかアイテムなの判定
 	    makeExCloud(nx[onec],ny[onec],10,false);
 	  }else{
 	    makeItem(nx[onec],ny[onec],subkind[onec]);
@@ -4356,11 +4356,11 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 		String strs=null;
 		int strx=0;
 		int stry=0;
-		int clr=0;
+		int strAnc=0;
 		String strs2=null;
 		int strx2=0;
 		int stry2=0;
-		int clr2=0;
+		int strAnc2=0;
 		//エンディング用描画
 
 		int curxcenter=64;
@@ -4394,7 +4394,7 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;	//クレジット画像の表示時は中心を合わせに来る
-			clr=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
 		} else if (111<=loopCnt && loopCnt <=200) {
 			//制作時々重なる	111-120/121-180/181-200
 			curimg=sh[0];
@@ -4426,7 +4426,7 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;	//クレジット画像の表示時は中心を合わせに来る
-			clr=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
 		} else if (201<=loopCnt && loopCnt <=300) {
 			//コード	201-210/211-290/291-300
 			curimg=sh[0];
@@ -4456,7 +4456,7 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;	//クレジット画像の表示時は中心を合わせに来る
-			clr=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
 		} else if (301<=loopCnt && loopCnt <=400) {
 			//コード	301-310/311-390/391-400
 			curimg=sh[0];
@@ -4486,8 +4486,8 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;	//クレジット画像の表示時は中心を合わせに来る
-			clr=Graphics.TOP|Graphics.LEFT;
-			clr2=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
+			strAnc2=Graphics.TOP|Graphics.LEFT;
 		} else if (401<=loopCnt && loopCnt <=500) {
 			//コード	401-410/411-490/491-500
 			curimg=sh[0];
@@ -4517,8 +4517,8 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;	//クレジット画像の表示時は中心を合わせに来る
-			clr=Graphics.TOP|Graphics.LEFT;
-			clr2=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
+			strAnc2=Graphics.TOP|Graphics.LEFT;
 		} else if (501<=loopCnt && loopCnt <=600) {
 			//お礼	501-510/511-590/591-600
 			curimg=sh[0];
@@ -4548,8 +4548,8 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			}
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;	//クレジット画像の表示時は中心を合わせに来る
-			clr=Graphics.TOP|Graphics.LEFT;
-			clr2=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
+			strAnc2=Graphics.TOP|Graphics.LEFT;
 		} else if (601<=loopCnt && loopCnt <=615) {
 			//敵の出現に見せかける	601-615
 			if(loopCnt==601) {
@@ -4571,7 +4571,7 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 			stry=6;
 			tr=0;
 			anc=Graphics.TOP|Graphics.HCENTER;
-			clr=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
 		} else if (631<=loopCnt && loopCnt <=675) {
 			//自機を表示してゆらすだけ	631-675
 			if(631<=loopCnt && loopCnt <=650) {
@@ -4668,8 +4668,8 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 				stry2=12;
 			}
 			tr=0;
-			clr=Graphics.TOP|Graphics.LEFT;
-			clr2=Graphics.TOP|Graphics.LEFT;
+			strAnc=Graphics.TOP|Graphics.LEFT;
+			strAnc2=Graphics.TOP|Graphics.LEFT;
 		} else if (921<=loopCnt && loopCnt <=990) {
 			//著作権表示	921-930/931-980/981-990
 			if(921<=loopCnt && loopCnt <=930) {
@@ -4689,7 +4689,7 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 				stry=6;
 			}
 			tr=0;
-			clr=Graphics.TOP|Graphics.HCENTER;
+			strAnc=Graphics.TOP|Graphics.HCENTER;
 		} else if (991<=loopCnt && loopCnt <=1060) {
 			//最後のあいさつ	991-1025/1026-1060
 			if(991<=loopCnt && loopCnt <=1025) {
@@ -4703,7 +4703,7 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 				stry=6;
 			}
 			tr=0;
-			clr=Graphics.TOP|Graphics.HCENTER;
+			strAnc=Graphics.TOP|Graphics.HCENTER;
 		}
 
 		
@@ -4721,9 +4721,9 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
 		if(loopCnt<991 || loopCnt>1025) ofSg.setColor(255,255,0);	//黄色
 		// A string is drawn only when the current phase set one; phases that show just a sprite
 		// leave strs null.
-		if(strs!=null) ofSg.drawString(strs,strx+8,stry,clr);
-		// clr2 stays 0 in phases that do not set it; 0 is the default TOP|LEFT anchor in MIDP.
-		if(strs2!=null) ofSg.drawString(strs2,strx2+8,stry2,clr2);
+		if(strs!=null) ofSg.drawString(strs,strx+8,stry,strAnc);
+		// strAnc2 stays 0 in phases that do not set it; 0 is the default TOP|LEFT anchor in MIDP.
+		if(strs2!=null) ofSg.drawString(strs2,strx2+8,stry2,strAnc2);
 
 	}
 
@@ -5051,9 +5051,9 @@ private void makeExCloud(int _nx,int _ny,int subk,boolean keep){
         info_st= (short)no;
     }
 
-    private void vibeSw(boolean i) {
+    private void vibeSw(boolean buzz) {
 
-        if (i) {
+        if (buzz) {
             if (vibemode == 1) {
                 int ng = 0;
                 try {
