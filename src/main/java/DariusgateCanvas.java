@@ -970,7 +970,7 @@ private static byte bgcol_flg=0;
             ofSg.drawString(new StringBuffer().append(zero[digits]).append(scoreStr).toString(), (8 + labelWidth) + 2, 2, Graphics.TOP | Graphics.LEFT);
             _setColor(ofSg, 255, 128, 64);
             ms = Integer.toString(roundLevel);
-            ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
+            ofSg.drawString(new StringBuffer().append(sLV).append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
             return;
         }
         _setColor(ofSg, 0, 0, 0);
@@ -990,7 +990,7 @@ private static byte bgcol_flg=0;
         ofSg.drawString(ms, 100, 2, Graphics.TOP | Graphics.LEFT);
         _setColor(ofSg, 255, 128, 64);
         ms = Integer.toString(roundLevel);
-        ofSg.drawString(new StringBuffer().append("Lv ").append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
+        ofSg.drawString(new StringBuffer().append(sLV).append(ms).toString(), 112, 2, Graphics.TOP | Graphics.LEFT);
         // Each rank has two sysinfo images: missile rank r uses index 2r and bomb rank r uses 2r +
         // 1. Index 6 is the arm icon, so ranks must stay 0 to 2 to keep within the 7 images.
         ofSg.drawImage(sysinfo[missLank * 2], 12, 15, Graphics.TOP | Graphics.LEFT);
@@ -1375,13 +1375,13 @@ private static byte bgcol_flg=0;
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 10 * 30;
-                            hd[chk] = 6 / 6;
+                            hd[chk] = 1;
                             form[chk] = (short) recnum;
                             velx[chk] = -2 * 3;
                             // Enemies spawned below the middle line (ny - 24 > 52, that is ny >
                             // 76) move upward, and the others move downward. The value 76 is also
                             // the y coordinate where the player's ship appears.
-                            vely[chk] = 1 * 5 * (ny[chk] - 24 > 52 ? -1 : 1);
+                            vely[chk] = 5 * (ny[chk] - 24 > 52 ? -1 : 1);
                             ianim[chk] = 0;
                             ofanim[chk] = 0;
                             subkind[chk] = (eneForm[recnum][1] < 5 * 3) ? (short) 36
@@ -1432,7 +1432,7 @@ private static byte bgcol_flg=0;
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 20 * 30;
-                            hd[chk] = 6 / 6;
+                            hd[chk] = 1;
                             form[chk] = (short) recnum;
                             velx[chk] = -2 * 3;
                             vely[chk] = 0;
@@ -1461,7 +1461,7 @@ private static byte bgcol_flg=0;
                             ox[chk] = nx[chk];
                             oy[chk] = ny[chk];
                             pnt[chk] = 20 * 40;
-                            hd[chk] = 6 / 6;
+                            hd[chk] = 1;
                             form[chk] = (short) recnum;
                             velx[chk] = -2 * 3;
                             vely[chk] = 0;
@@ -1671,7 +1671,7 @@ private static byte bgcol_flg=0;
         if (over > 0) {
 
             _setColor(ofSg, 255, 255, 255);
-            putAlphaCX2(88 / 2, "Game over");
+            putAlphaCX2(88 / 2, sGOVER);
         }
     }
 
