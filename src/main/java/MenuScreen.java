@@ -2,7 +2,9 @@ import com.nokia.mid.ui.DeviceControl;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Full-screen 128x128 menu canvas for the main menu, high scores, settings, instructions and about
@@ -15,13 +17,9 @@ class MenuScreen extends FullCanvas implements Runnable {
 
     private boolean Continue_Flg = false;
     private int menu_flg = 1;
-    private javax.microedition.lcdui.Font sFont =
-            javax.microedition.lcdui.Font.getFont(
-                    javax.microedition.lcdui.Font.FACE_MONOSPACE,
-                    javax.microedition.lcdui.Font.STYLE_PLAIN,
-                    javax.microedition.lcdui.Font.SIZE_SMALL);
-    private static javax.microedition.lcdui.Image bgi;
-    private static javax.microedition.lcdui.Image sh;
+    private Font sFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private static Image bgi;
+    private static Image sh;
 
     private static int bg_top_W = 0;
     private static boolean menuMode = false;
@@ -34,8 +32,8 @@ class MenuScreen extends FullCanvas implements Runnable {
     private static short allowvib = 0;
     private static short manmode = 0;
     private int inst_flg = 1;
-    private static javax.microedition.lcdui.Image uarw;
-    private static javax.microedition.lcdui.Image darw;
+    private static Image uarw;
+    private static Image darw;
 
     public MenuScreen(Dariusgate parent, DariusgateCanvas canvas) {
         iParent = parent;
@@ -115,7 +113,7 @@ class MenuScreen extends FullCanvas implements Runnable {
     }
 
     // --- draw methods ------------------------------------------
-    private void drawMenuScreen(final javax.microedition.lcdui.Graphics g) {
+    private void drawMenuScreen(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 128, 128);
@@ -161,7 +159,7 @@ class MenuScreen extends FullCanvas implements Runnable {
 
     }
 
-    private void drawHiscoresScreen(final javax.microedition.lcdui.Graphics g) {
+    private void drawHiscoresScreen(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 128, 128);
@@ -188,7 +186,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         g.drawString("Back", 128 - (sFont.stringWidth("Back") + 8), 117, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawSettingsScreen(final javax.microedition.lcdui.Graphics g) {
+    private void drawSettingsScreen(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 128, 128);
@@ -233,7 +231,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         g.drawString("Back", 128 - (sFont.stringWidth("Back") + 8), 117, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawInstScreen(final javax.microedition.lcdui.Graphics g) {
+    private void drawInstScreen(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 128, 128);
@@ -345,7 +343,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         g.drawString("Back", 128 - (sFont.stringWidth("Back") + 8), 117, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawAboutScreen(final javax.microedition.lcdui.Graphics g) {
+    private void drawAboutScreen(final Graphics g) {
         g.setClip(0, 0, 128, 128);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 128, 128);
@@ -363,7 +361,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         g.drawString("Back", 128 - (sFont.stringWidth("Back") + 8), 117, Graphics.TOP | Graphics.LEFT);
     }
 
-    public synchronized void paint(javax.microedition.lcdui.Graphics g) {
+    public synchronized void paint(Graphics g) {
         if (sc_mode == 0) {
             drawMenuScreen(g);
         } else if (sc_mode == 1) {
@@ -379,7 +377,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawBG(javax.microedition.lcdui.Graphics g) {
+    private void drawBG(Graphics g) {
         try {
             // Scrolls the background strip one pixel left per paint, wrapping every 64 pixels. The
             // copies at +64 and +128 fill the gap left by the shifted first copy, so the 128-pixel
@@ -423,7 +421,7 @@ class MenuScreen extends FullCanvas implements Runnable {
         // by keyPressed and cleared here once handled, so one press moves the cursor exactly one
         // step.
         final int keyState = GetKey;
-        if ((sc_mode) == 0) {
+        if (sc_mode == 0) {
             if ((keyState & (1 << 3)) != 0) {
                 //Move down
                 menu_flg++;
@@ -454,9 +452,9 @@ class MenuScreen extends FullCanvas implements Runnable {
                 }
                 GetKey &= ~(1 << 2);    // Up key handled
             }
-        } else if ((sc_mode) == 1) {
+        } else if (sc_mode == 1) {
             //High-scores
-        } else if ((sc_mode) == 2) {
+        } else if (sc_mode == 2) {
             //Settings
             if ((keyState & 8) != 0) {
                 //Move down
@@ -473,7 +471,7 @@ class MenuScreen extends FullCanvas implements Runnable {
                 }
                 GetKey &= ~(1 << 2);    // Up key handled
             }
-        } else if ((sc_mode) == 3) {
+        } else if (sc_mode == 3) {
             //Instructions
             if ((keyState & 8) != 0) {
                 //Move down
@@ -487,7 +485,7 @@ class MenuScreen extends FullCanvas implements Runnable {
                 }
                 GetKey &= ~(1 << 2);    // Up key handled
             }
-        } else if ((sc_mode) == 4) {
+        } else if (sc_mode == 4) {
             //About
         }
     }
@@ -501,7 +499,7 @@ class MenuScreen extends FullCanvas implements Runnable {
             if (Code < 0) {
                 Code = getGameAction(Code);
             }
-            if ((sc_mode) == 0) {
+            if (sc_mode == 0) {
                 //Main menu
                 if (key_proc_flg) {
                     return;
@@ -550,13 +548,13 @@ class MenuScreen extends FullCanvas implements Runnable {
                     iParent.MenuScreenBackRequest();
                 }
                 key_proc_flg = false;
-            } else if ((sc_mode) == 1) {
+            } else if (sc_mode == 1) {
                 //High-scores
                 if (keyCode == KEY_SOFTKEY2) {
                     //Changes to the menu-mode
                     menu_ret();
                 }
-            } else if ((sc_mode) == 2) {
+            } else if (sc_mode == 2) {
                 //Settings
                 if (Code == Canvas.DOWN) {
                     GetKey |= 1 << 3;
@@ -594,7 +592,7 @@ class MenuScreen extends FullCanvas implements Runnable {
                     //Changes to the menu-mode
                     menu_ret();
                 }
-            } else if ((sc_mode) == 3) {
+            } else if (sc_mode == 3) {
                 //Instructions
                 if (Code == Canvas.DOWN) {
                     GetKey |= 1 << 3;
@@ -609,7 +607,7 @@ class MenuScreen extends FullCanvas implements Runnable {
                     //Changes to the menu-mode
                     menu_ret();
                 }
-            } else if ((sc_mode) == 4) {
+            } else if (sc_mode == 4) {
                 //About
                 if (keyCode == KEY_SOFTKEY2) {
                     //Changes to the menu-mode
